@@ -162,7 +162,7 @@ public class WoWBaseModuleApplication
   
   PDAppServerList WOW_ProfilCodeFragmentsList = null;
   
-  private Hashtable fillRegistrationRAMList(Session session,Hashtable params,XMLDisplayPluginContainer xmlContainer) throws PDAppServerException {   
+  public Hashtable fillRegistrationRAMList(Session session,Hashtable params,XMLDisplayPluginContainer xmlContainer) throws PDAppServerException {   
     Hashtable activated_parts = new Hashtable();
     
     WOW_RegistrationList.clearFilter();

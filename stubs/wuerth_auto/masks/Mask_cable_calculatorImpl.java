@@ -1,0 +1,7 @@
+// Stand-in for the cable_calculator mask of the wuerth_auto module, which the host loads by class name.
+package wuerth_auto.masks;
+
+import AppServer.display_logic.PDMaskEquivalent;
+
+public class Mask_cable_calculatorImpl extends PDMaskEquivalent {
+}

@@ -88,11 +88,10 @@ public class WoWBaseModuleApplication
         long[] ignore = convertStringToPermissionCode("222623ai222hxu23i222232i"); // nicht zu berücksichtigende Bits
         
         for (int i=0; i<permissions.length; i++) {
-          // Operator precedence: & binds tighter than ^, so this clears bit 63 first and then XORs
-          // the ignore mask in. Bits set in the ignore mask flip rather than only clear. Indexing
-          // ignore[i] requires the ignore code to have at least as many 12-character groups as the
-          // session has permission words.
-          permissions[i] = rawPermissions[i] & 9223372036854775807L ^ ignore[i]; // das 63te Bit löschen
+          // Clears bit 63 and every bit of the ignore code, so only permissions the session holds
+          // are checked. Indexing ignore[i] requires the ignore code to have at least as many
+          // 12-character groups as the session has permission words.
+          permissions[i] = rawPermissions[i] & (9223372036854775807L ^ ignore[i]); // das 63te Bit löschen
           
           // Only bits 0..59 are checked, which matches the 60 bits one permission word can hold.
           for (long j=0; j<60; j++)

@@ -182,7 +182,7 @@ public class WoWBaseModuleApplication
             if (!activated_parts.containsKey(t[l])) {
               // Registrierung anlegen, wenn noch nicht vorhanden
               PDAppServerListRow row = new PDAppServerListRow(1000000000+rows[i].row_id+l, new String[] {t[l],rows[i].row_data[13],
-                                                                                                         rows[i].row_data[17],rows[i].row_data[16]},
+                                                                                                         rows[i].row_data[17],""+getUpdateDate(rows[i].row_data[16])},
                                                               new String[]{"ART_DESC","REGDATE","EXPDATE","WADDRESS"});
               activated_parts.put(t[l],row);
             }
@@ -202,8 +202,8 @@ public class WoWBaseModuleApplication
                 }
 
                 long updateDate = getUpdateDate(rows[i].row_data[16]); // Update Berechtigung
-                // The WADDRESS column of the merged row holds the numeric update date as a string,
-                // not the raw address text.
+                // The WADDRESS column of every row holds the numeric update date as a string, not
+                // the raw address text.
                 if (updateDate > getLong(row.row_data[3]))
                   row.row_data[3] = ""+updateDate;
               }

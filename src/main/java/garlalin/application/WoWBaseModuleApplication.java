@@ -444,7 +444,7 @@ public class WoWBaseModuleApplication
   public ManualInfo[] getManualInfos(Session session, Hashtable params, XMLDisplayPluginContainer xmlContainer) throws PDAppServerException {
     Vector<ManualInfo> manualInfos = new Vector<ManualInfo>();
     // um die Realtive Pfade zu erhalten
-    String root_dir = session.getStringParam("root_dir")+"\\wow_base_module\\basic_system\\help\\";
+    String root_dir = session.getStringParam("root_dir")+"/wow_base_module/basic_system/help/";
     
     try {
       File rootDirectory = new File(root_dir);
@@ -455,7 +455,7 @@ public class WoWBaseModuleApplication
             if (name.endsWith(".pdf")) {
               return true;
             }
-            File f = new File(dir.getAbsolutePath()+"\\"+name);
+            File f = new File(dir.getAbsolutePath()+"/"+name);
             if (f.isDirectory())
               return true;
             
@@ -523,7 +523,7 @@ public class WoWBaseModuleApplication
         if (name.endsWith(".pdf")) {
           return true;
         }
-        File f = new File(dir.getAbsolutePath()+"\\"+name);
+        File f = new File(dir.getAbsolutePath()+"/"+name);
         if (f.isDirectory())
           return true;
         
@@ -549,7 +549,7 @@ public class WoWBaseModuleApplication
   
   private void addManualInfosForAUModule(Vector<ManualInfo> manualInfos, Session session,Hashtable params,XMLDisplayPluginContainer xmlContainer) throws PDAppServerException {
     // um die Realtive Pfade zu erhalten
-    String root_dir = session.getStringParam("root_dir")+"\\au_module\\help\\";
+    String root_dir = session.getStringParam("root_dir")+"/au_module/help/";
     
     try {
       File rootDirectory = new File(root_dir);
@@ -560,7 +560,7 @@ public class WoWBaseModuleApplication
             if (name.endsWith(".pdf")) {
               return true;
             }
-            File f = new File(dir.getAbsolutePath()+"\\"+name);
+            File f = new File(dir.getAbsolutePath()+"/"+name);
             if (f.isDirectory())
               return true;
             
@@ -616,7 +616,7 @@ public class WoWBaseModuleApplication
             if (name.endsWith(".pdf")) {
               return true;
             }
-            File f = new File(dir.getAbsolutePath()+"\\"+name);
+            File f = new File(dir.getAbsolutePath()+"/"+name);
             if (f.isDirectory())
               return true;
             
@@ -810,7 +810,7 @@ public class WoWBaseModuleApplication
     String sub_path = "garlalin\\basic_system\\help\\";
     
     // um die Realtiven Pfade S zu erhalten
-    String root_dir = session.getStringParam("root_dir")+"\\"+sub_path;
+    String root_dir = session.getStringParam("root_dir")+"/"+sub_path.replace('\\','/');
     
     try {
       File rootDirectory = new File(root_dir);
@@ -821,7 +821,7 @@ public class WoWBaseModuleApplication
             if (name.endsWith(".pdf")) {
               return true;
             }
-            File f = new File(dir.getAbsolutePath()+"\\"+name);
+            File f = new File(dir.getAbsolutePath()+"/"+name);
             if (f.isDirectory())
               return true;
             

@@ -20,7 +20,7 @@ public class HTMLBreaker {
     int end = text.indexOf(delimiter, position);
     String element;
     if (end == -1) {
-      element = text.substring(Math.min(position, text.length()));
+      element = text.substring(position);
       position = text.length();
     }
     else {

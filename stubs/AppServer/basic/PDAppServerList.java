@@ -20,13 +20,14 @@ public class PDAppServerList {
   // null for a column the list lacks.
   public PDAppServerListRow[] getBlockDataByIndex(int start, int count, String[] columnNames) {
     int end = count == -1 ? rows.size() : Math.min(rows.size(), start + count);
+    int[] indexes = new int[columnNames.length];
+    for (int c=0; c<columnNames.length; c++)
+      indexes[c] = columns.indexOf(columnNames[c]);
     Vector<PDAppServerListRow> result = new Vector<PDAppServerListRow>();
     for (int i=start; i<end; i++) {
       String[] data = new String[columnNames.length];
-      for (int c=0; c<columnNames.length; c++) {
-        int index = columns.indexOf(columnNames[c]);
-        data[c] = index >= 0 && index < rows.get(i).length ? rows.get(i)[index] : null;
-      }
+      for (int c=0; c<columnNames.length; c++)
+        data[c] = indexes[c] >= 0 && indexes[c] < rows.get(i).length ? rows.get(i)[indexes[c]] : null;
       result.add(new PDAppServerListRow(i + 1, data, columnNames));
     }
     return result.toArray(new PDAppServerListRow[0]);

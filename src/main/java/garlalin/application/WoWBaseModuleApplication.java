@@ -736,11 +736,11 @@ public class WoWBaseModuleApplication
   }
   
   public boolean areDocumentsEqual(Application.DOCUMENT doc1, Application.DOCUMENT doc2) {
-    String protocol1 = doc1.getLink();
-    String protocol2 = doc2.getLink();
+    String link1 = doc1.getLink();
+    String link2 = doc2.getLink();
     
     // Equality is decided by the link string alone. A null link on doc1 throws.
-    return protocol1.equals(protocol2);
+    return link1.equals(link2);
   }
   
   public PDMaskInformation getContentMaskInformation(Application.DOCUMENT document, Session session, Hashtable params, XMLDisplayPluginContainer xmlContainer) throws PDAppServerException {

@@ -835,8 +835,6 @@ public class WoWBaseModuleApplication
             continue;
           }
           else {
-            String structurePath = "";
-            String filePath = files[i].getAbsolutePath();
             String fileName = files[i].getName();
             String documentName = "";
             String variationDesc = "";
@@ -897,7 +895,7 @@ public class WoWBaseModuleApplication
             }
             
             // link anlegen
-            Application.DOCUMENT link = application.new DOCUMENT("pdf_link",-32,"PDF|"+sub_path+""+fileName,Application.PROVIDER.SIMPLE_DOC_LINK,system);
+            Application.DOCUMENT link = application.new DOCUMENT("pdf_link",-32,"PDF|"+sub_path+fileName,Application.PROVIDER.SIMPLE_DOC_LINK,system);
             // The link text is the variation plus the file name, which keeps it unique per file.
             // areDocumentsEqual compares on it.
             Application.DOCUMENT varDoc = application.new DOCUMENT(documentName,-32,variationDesc+"_"+fileName,getDocumentProviderIdentifier(),system);

@@ -173,22 +173,22 @@ public class WoWBaseModuleApplication
                                                                                             "WADDRESS","EXPDATE","WUERTH_COMPANY_ID","PD_LANGUAGES_ID"});
     if (rows != null) {
       for (int i=0; i<rows.length; i++) {
-        String row_arr[] = getStringArray(rows[i].row_data[3],"-"); // FREECODE
+        String freecode_parts[] = getStringArray(rows[i].row_data[3],"-"); // FREECODE
         // The FREECODE is split on "-", and the second part is taken as the profile code. Values
         // with fewer than three parts are skipped.
-        if (row_arr.length >= 3) {
-          String[] t = getTextsForProfilCode(row_arr[1]); // Berechtigung über den Profilcode
-          for (int l=0; l<t.length; l++) {
-            if (!activated_parts.containsKey(t[l])) {
+        if (freecode_parts.length >= 3) {
+          String[] texts = getTextsForProfilCode(freecode_parts[1]); // Berechtigung über den Profilcode
+          for (int l=0; l<texts.length; l++) {
+            if (!activated_parts.containsKey(texts[l])) {
               // Registrierung anlegen, wenn noch nicht vorhanden
-              PDAppServerListRow row = new PDAppServerListRow(1000000000+rows[i].row_id+l, new String[] {t[l],rows[i].row_data[13],
+              PDAppServerListRow row = new PDAppServerListRow(1000000000+rows[i].row_id+l, new String[] {texts[l],rows[i].row_data[13],
                                                                                                          rows[i].row_data[17],""+getUpdateDate(rows[i].row_data[16])},
                                                               new String[]{"ART_DESC","REGDATE","EXPDATE","WADDRESS"});
-              activated_parts.put(t[l],row);
+              activated_parts.put(texts[l],row);
             }
             else {
               // bei Mehrfachregistrierung wird aus den Daten ein Gesamtbild erstellt
-              PDAppServerListRow row = (PDAppServerListRow) activated_parts.get(t[l]);
+              PDAppServerListRow row = (PDAppServerListRow) activated_parts.get(texts[l]);
   
               if (row != null) {
                 // den ältesten bzw. frühesten Werten den Vorrang geben
@@ -208,13 +208,11 @@ public class WoWBaseModuleApplication
                   row.row_data[3] = ""+updateDate;
               }
               
-              activated_parts.put(t[l],row);
+              activated_parts.put(texts[l],row);
             }
           }
         }
       }
-      
-      return activated_parts;
     }
     return activated_parts;
   }
@@ -246,10 +244,10 @@ public class WoWBaseModuleApplication
         v.add(key);
       }
     }
-    String[] tmp = (String[]) v.toArray(new String[0]);
+    String[] texts = (String[]) v.toArray(new String[0]);
     // The result is sorted so the output order does not depend on Hashtable iteration order.
-    Arrays.sort(tmp);
-    return tmp;
+    Arrays.sort(texts);
+    return texts;
   }
   
   /*

@@ -481,9 +481,6 @@ public class WoWBaseModuleApplication
             else if (files[i].getName().equals("Manual_Snooper_TabletPC.pdf")) { // Handbuch-Snooper Tablet PC
               structurePath = application.getLabel("#manuals#")+"/Tablet PC";
             }
-            else if (files[i].getName().equals("Manual_Snooper_BT.pdf")) { // Handbuch-Snooper BT
-              structurePath = application.getLabel("#manuals#")+"/Snooper BT";
-            }
             else if (files[i].getName().equals("Manual_Snooper_TabletPC_IQ310.pdf")) { // Handbuch-Snooper Tablet PC IQ310
               structurePath = application.getLabel("#manuals#")+"/Tablet PC IQ310";
             }
